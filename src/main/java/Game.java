@@ -66,6 +66,7 @@ public final class Game extends Canvas implements Runnable {
 
     /**
      * One step of the game: spawning, movement, hits and pick-ups, and dropping what is inactive.
+     * It shares the Game's lock with paint, so the sprite lists do not change while they are drawn.
      */
     private synchronized void tick() {
         ticks++;
