@@ -263,13 +263,13 @@ public final class Enemy {
                     break;
 
                 case 2: // Basic enemy with animation
-                    // This draws the middle frame at offset width/3.
+                    // This draws frame animFrame at offset animFrame*(width/3).
                     drawClipped(
                             gr,
                             x,
                             y,
                             enemyImage,
-                            enemyImage.getWidth() / 3,
+                            (enemyImage.getWidth() / 3) * animFrame,
                             0,
                             enemyImage.getWidth() / 3,
                             enemyImage.getHeight()
@@ -486,7 +486,7 @@ public final class Enemy {
                 }
                 
                 // Update animation frame
-                if (heartFrame < 2) { // Counter cycles 0-2
+                if (heartFrame < 1) { // Counter cycles 0-1, one per half of the image
                     heartFrame++;
                 } else {
                     heartFrame = 0;

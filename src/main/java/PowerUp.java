@@ -130,7 +130,7 @@ public final class PowerUp {
                     case 3: // Show explosion animation
                         // Each explosion frame is one third of the sheet wide. For example, on a
                         // 90 px sheet frame 2 is drawn from offset 60 and is 30 px wide.
-                        if (frame <= 3) { // 4 frames of animation
+                        if (frame <= 2) { // 3 frames of animation
                             drawClipped(
                                 gr,
                                 x,

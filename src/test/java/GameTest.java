@@ -54,7 +54,7 @@ public class GameTest {
         assertTrue(enemy.x < x);
 
         synchronized (game) {
-            // A red enemy, as the heart's third frame is blank
+            // A red enemy, whatever kind came in
             enemy.type = 0;
             Image screen = Image.createImage(400, 240);
             game.paint(screen.getGraphics());
@@ -172,6 +172,21 @@ public class GameTest {
             }
             assertEquals(167, heart.y);
             game.movingUp = movingUp;
+        }
+    }
+
+    @Test
+    public void theHeartShowsOnEveryFrame() {
+        synchronized (game) {
+            Enemy heart = new Enemy(game, 6);
+            int[] pixel = new int[1];
+            for (int i = 0; i < 3; i++) {
+                heart.update();
+                Image screen = Image.createImage(400, 240);
+                heart.draw(screen.getGraphics());
+                screen.getRGB(pixel, 0, 1, heart.x + 1, heart.y + 1, 1, 1);
+                assertEquals("update " + (i + 1), 0xFF69B4, pixel[0] & 0xFFFFFF);
+            }
         }
     }
 
