@@ -41,14 +41,11 @@ public final class Bomb {
     }
 
     private static Image loadImage(String path) {
-        Image image = null;
         try {
-            image = Image.createImage(path);
+            return Image.createImage(path);
         } catch (Exception exp) {
             System.out.println("Error in Create Image" + path + " " + exp.toString());
             return null;
         }
-
-        return image;
     }
 }
