@@ -388,7 +388,7 @@ public final class Enemy {
     private void drawClipped(Graphics gr, int x, int y, Image img, int clipX, int clipY, int clipW, int clipH) {
         try {
             gr.setClip(x, y, clipW, clipH);
-            gr.drawImage(img, x - clipX, y, 0x0);
+            gr.drawImage(img, x - clipX, y, 0);
             gr.setClip(0, 0, 400, 240);
         } catch (Exception ex) {
             ex.printStackTrace();

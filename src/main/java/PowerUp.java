@@ -224,7 +224,7 @@ public final class PowerUp {
             // The clip is limited to one frame's window, and the image is shifted left by clipX so
             // the chosen frame lands at x. For example, clipX 20 draws the image at x - 20.
             gr.setClip(x, y, clipW, clipH);
-            gr.drawImage(img, x - clipX, y, 0x0);
+            gr.drawImage(img, x - clipX, y, 0);
             // This restores the full 400x240 screen clip, which later unclipped draws depend on.
             gr.setClip(0, 0, 400, 240);
         } catch (Exception ex) {
